@@ -1,0 +1,290 @@
+package de.cyrovan.VoteForMe.Commands;
+
+import de.cyrovan.VoteForMe.MessageHandler;
+import de.cyrovan.VoteForMe.VoteForMe;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Player;
+
+public class Vote_Command implements CommandExecutor {
+
+	VoteForMe plugin;
+
+	public Vote_Command(VoteForMe plugin) {
+		this.plugin = plugin;
+	}
+
+	@SuppressWarnings("deprecation")
+	public boolean onCommand(CommandSender sender, Command cmd,
+			String commandLabel, String[] args) {
+		if (sender instanceof ConsoleCommandSender) {
+			// Only player
+			plugin.log.info("All commands are only ingame available!");
+			return true;
+		} else {
+			Player p = (Player) sender;
+			if (args.length == 2) {
+				if (args[0].equalsIgnoreCase("for")) {
+					if (p.hasPermission("voteforme.vote.for")) {
+						if (VoteForMe.isstarted) {
+							if(plugin.getServer().getPlayer(args[1]).getName() == p.getName()) {
+								if(plugin.config.getBoolean("allow_selfvote")) {
+									// Eigenes Voten !? ;O 
+									if(VoteForMe.has.containsKey(p.getName().toLowerCase())) { // Schon gevotet oder ns
+										int ding = VoteForMe.has.get(p.getName().toLowerCase());
+										if(ding != plugin.config.getInt("max_votes_each")) {
+											// Darf Voten
+											try {
+												int votes = plugin.tovotedb.getInt(plugin.getServer().getPlayer(args[1]).getName().toLowerCase(), "votes");
+												int plusvote = votes += 1; // 1 vote mehr
+												// Update	
+												plugin.tovotedb.setValue(plugin.getServer().getPlayer(args[1]).getName().toLowerCase(), "votes", String.valueOf(plusvote));
+												update(); 
+												// Msg
+												p.sendMessage(MessageHandler.voted(plugin.getServer().getPlayer(args[1]).getName()));
+												plugin.hm.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
+												VoteForMe.has.put(p.getName().toLowerCase(), ding+1);
+											} catch(Exception e32) {
+												p.sendMessage(MessageHandler.cantVote());
+											}
+										} else {
+											// MAX VOTES ERREICHT
+											p.sendMessage(MessageHandler.reachedMaxVotes(maxvotes()));
+										}
+									} else {
+										// Darf Voten
+										int votes = plugin.tovotedb.getInt(plugin.getServer().getPlayer(args[1]).getName().toLowerCase(), "votes");
+										int plusvote = votes += 1; // 1 vote mehr
+										// Update	
+										plugin.tovotedb.setValue(plugin.getServer().getPlayer(args[1]).getName().toLowerCase(), "votes", String.valueOf(plusvote));
+										update(); 
+										// Msg
+										p.sendMessage(MessageHandler.voted(plugin.getServer().getPlayer(args[1]).getName()));
+										plugin.hm.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
+										VoteForMe.has.put(p.getName().toLowerCase(), 1);
+									}
+								} else {
+									// Man darf nicht für sich selber Voten -> Optionval
+									if(VoteForMe.has.containsKey(p.getName().toLowerCase())) { // Schon gevotet oder ns
+										int ding = VoteForMe.has.get(p.getName().toLowerCase());
+										if(ding != plugin.config.getInt("max_votes_each")) {
+											// Darf Voten
+											try {
+												int votes = plugin.tovotedb.getInt(plugin.getServer().getPlayer(args[1]).getName().toLowerCase(), "votes");
+												int plusvote = votes += 1; // 1 vote mehr
+												// Update	
+												plugin.tovotedb.setValue(plugin.getServer().getPlayer(args[1]).getName().toLowerCase(), "votes", String.valueOf(plusvote));
+												update(); 
+												// Msg
+												p.sendMessage(MessageHandler.voted(plugin.getServer().getPlayer(args[1]).getName()));
+												plugin.hm.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
+												VoteForMe.has.put(p.getName().toLowerCase(), ding+1);
+											} catch(Exception e22) {
+												p.sendMessage(MessageHandler.cantVote());
+											}
+										} else {
+											p.sendMessage(MessageHandler.reachedMaxVotes(maxvotes()));
+										}
+									} else {
+										// Darf Voten
+										int votes = plugin.tovotedb.getInt(plugin.getServer().getPlayer(args[1]).getName().toLowerCase(), "votes");
+										int plusvote = votes += 1; // 1 vote mehr
+										// Update	
+										plugin.tovotedb.setValue(plugin.getServer().getPlayer(args[1]).getName().toLowerCase(), "votes", String.valueOf(plusvote));
+										update(); 
+										// Msg
+										p.sendMessage(MessageHandler.voted(plugin.getServer().getPlayer(args[1]).getName()));
+										plugin.hm.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
+										VoteForMe.has.put(p.getName().toLowerCase(), 1);
+									}
+								}
+							}
+							return true;
+						} else {
+							p.sendMessage(MessageHandler.isntStarted());
+						}
+					} else {
+						p.sendMessage(MessageHandler.noPermission());
+					}
+					return true;
+				} else if(args[0].equalsIgnoreCase("result") && (args[1].equalsIgnoreCase("broadcast") || args[1].equalsIgnoreCase("bc"))) {
+					if(p.hasPermission("voteforme.vote.result.broadcast")) {
+						broadcast("§7## Currenc result:");
+						for (String winner : winners()) {
+							broadcast("§9> " + winner);
+						}
+						return true;
+					} else {
+						p.sendMessage(MessageHandler.noPermission());
+						return true;
+					}
+				}
+			}
+			if (args.length == 1) {
+				if (args[0].equalsIgnoreCase("start")) {
+					if (p.hasPermission("voteforme.vote.start")) {
+						if (!VoteForMe.isstarted) {
+							int minPlayers = plugin.config
+									.getInt("min_players_for_start");
+							int playerCount = plugin.tovotedb.getIndices()
+									.size();
+							if (playerCount > minPlayers
+									|| playerCount == minPlayers) {
+
+								StringBuilder sb = new StringBuilder("");
+
+								broadcast(MessageHandler.startHead());
+
+								for (String index : plugin.tovotedb
+										.getIndices()) {
+									String pname = plugin.getServer().getPlayer(index).getName();
+									sb.append(pname + ", ");
+								}
+								broadcast(MessageHandler.startCanVoteFor(sb
+										.toString()));
+								VoteForMe.isstarted = true;
+							} else {
+								p.sendMessage(MessageHandler.toFewPlayers(plugin.config
+										.getInt("min_players_for_start")));
+							}
+						} else {
+							p.sendMessage(MessageHandler.alreadyStarted());
+						}
+					} else {
+						p.sendMessage(MessageHandler.noPermission());
+					}
+					return true;
+				} else if (args[0].equalsIgnoreCase("stop")) {
+					if (VoteForMe.isstarted) {
+						broadcast("§b## The vote has ended now!");
+						broadcast("§7## Result:");
+						for (String ende : winners()) {
+							broadcast("§6> " + ende);
+						}
+						VoteForMe.isstarted = false;
+						plugin.clearVoteList();
+						return true;
+					} else {
+						p.sendMessage(MessageHandler.noVoteSession());
+						return true;
+					}
+				} else if (args[0].equalsIgnoreCase("undo")) {
+					if (p.hasPermission("voteforme.vote.undo")) {
+						if (plugin.hm.containsKey(p.getName())) {
+							if (plugin.tovotedb.hasIndex(plugin.hm.get(p.getName()))) {
+								try {
+									int votes = plugin.tovotedb.getInt(
+											plugin.hm.get(p.getName()), "votes"); // Steckt
+																					// drin
+									int newvotes = votes -= 1;
+									plugin.tovotedb
+											.setValue(plugin.hm.get(p.getName()),
+													"votes",
+													String.valueOf(newvotes));
+									update();
+									plugin.hm.remove(p.getName());
+									VoteForMe.has.remove(p.getName().toLowerCase());
+									p.sendMessage(MessageHandler.undo());
+								} catch (Exception e) {
+									p.sendMessage(MessageHandler.noUndo());
+								}
+							} else {
+								p.sendMessage(MessageHandler.cantUndo());
+							}
+						} else {
+							p.sendMessage(MessageHandler.noUndo());
+						}
+					} else {
+						p.sendMessage(MessageHandler.noPermission());
+					}
+					return true;
+				} else if (args[0].equalsIgnoreCase("result")) {
+					if (p.hasPermission("voteforme.vote.result")) {
+						broadcast("§7## Currenc result:");
+						for (String winner : winners()) {
+							broadcast("§9> " + winner);
+						}
+						return true;
+					} else {
+						p.sendMessage(MessageHandler.noPermission());
+						return true;
+					}
+				} else if (args[0].equalsIgnoreCase("list")) {
+					if (p.hasPermission("voteforme.vote.list")) {
+						p.sendMessage("§8## Players on vote list:");
+						for (String dingens : plugin.tovotedb.getIndices()) {
+							try {
+				
+								p.sendMessage("§6> "
+										+ plugin.getServer().getPlayer(dingens)
+												.getName()); 
+							} catch (Exception r) {
+							}
+						}
+						return true;
+					} else {
+						p.sendMessage(MessageHandler.noPermission());
+						return true;
+					}
+				}
+			}
+
+		}
+		return false;
+	}
+
+	/**
+	 * Gibt Tab sortiert als ArrayList<String> zurück : 1, 2(letzte im array)
+	 */
+	public ArrayList<String> winners() {
+		ArrayList<String> norm = plugin.tovotedb.getIndices();
+		// Player-Votes
+		ArrayList<Integer> ints = new ArrayList<Integer>();
+
+		HashMap<Integer, String> tobind = new HashMap<Integer, String>();
+
+		for (String ananas : norm) {
+			int votes = plugin.tovotedb.getInt(ananas, "votes");
+			ints.add(votes);
+			tobind.put(votes, ananas); // Name für Beide
+		}
+
+		Collections.sort(ints); // 1,2,3,4
+		ArrayList<Integer> winners = new ArrayList<Integer>();
+		for (Integer votes : ints) { // sortiert
+			winners.add(votes);
+		}
+		ArrayList<String> aslag = new ArrayList<String>();
+		for (int name : winners) {
+			@SuppressWarnings("deprecation")
+			String playername = plugin.getServer().getPlayer(tobind.get(name))
+					.getName(); // Namen finden
+			aslag.add(playername + " " + String.valueOf(name) + " Votes");
+		}
+		Collections.reverse(winners);
+
+		return aslag;
+
+	}
+
+	public void update() {
+		plugin.tovotedb.push();
+	}
+
+	public Integer maxvotes() {
+		int al = plugin.config.getInt("max_votes_each");
+		return al;
+	}
+
+	public void broadcast(String msg) {
+		plugin.getServer().broadcastMessage(msg);
+	}
+
+}
