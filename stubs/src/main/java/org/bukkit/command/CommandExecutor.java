@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the plug-in API's command executor.
+ */
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+
+}

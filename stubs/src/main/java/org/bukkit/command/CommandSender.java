@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the plug-in API's command sender: a player or the console.
+ */
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	void sendMessage(String message);
+
+}

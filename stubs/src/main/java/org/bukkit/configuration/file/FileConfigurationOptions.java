@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the plug-in API's configuration options. Defaults are read for missing keys either
+ * way; copying them into the file matters only on a save, and nothing here saves a configuration.
+ */
+package org.bukkit.configuration.file;
+
+public class FileConfigurationOptions {
+
+	private boolean copyDefaults;
+
+	public FileConfigurationOptions copyDefaults(boolean value) {
+		this.copyDefaults = value;
+		return this;
+	}
+
+}
