@@ -46,6 +46,7 @@ public class VoteList_Command implements CommandExecutor {
 									update();
 								}
 							}
+							VoteForMe.addall = true;
 							// This counts the whole list, not just the players added now. For
 							// example, 3 already listed plus 2 new ones reports 5.
 							int value = plugin.tovotedb.getIndices().size();
