@@ -34,8 +34,8 @@ public class Vote_Command implements CommandExecutor {
 				if (args[0].equalsIgnoreCase("for")) {
 					if (p.hasPermission("voteforme.vote.for")) {
 						if (VoteForMe.isstarted) {
-							if(plugin.getServer().getPlayer(args[1]).getName() == p.getName()) {
-								if(plugin.config.getBoolean("allow_selfvote")) {
+							if(!plugin.getServer().getPlayer(args[1]).getName().equals(p.getName()) || plugin.config.getBoolean("allow_selfvote")) {
+								if(plugin.getServer().getPlayer(args[1]).getName().equals(p.getName())) {
 									// Eigenes Voten !? ;O 
 									if(VoteForMe.has.containsKey(p.getName().toLowerCase())) { // Schon gevotet oder ns
 										int ding = VoteForMe.has.get(p.getName().toLowerCase());
