@@ -246,29 +246,20 @@ public class Vote_Command implements CommandExecutor {
 	public ArrayList<String> winners() {
 		ArrayList<String> norm = plugin.tovotedb.getIndices();
 		// Player-Votes
-		ArrayList<Integer> ints = new ArrayList<Integer>();
-
-		HashMap<Integer, String> tobind = new HashMap<Integer, String>();
+		HashMap<String, Integer> tobind = new HashMap<String, Integer>();
 
 		for (String ananas : norm) {
-			int votes = plugin.tovotedb.getInt(ananas, "votes");
-			ints.add(votes);
-			tobind.put(votes, ananas); // Name für Beide
+			tobind.put(ananas, plugin.tovotedb.getInt(ananas, "votes"));
 		}
 
-		Collections.sort(ints); // 1,2,3,4
-		ArrayList<Integer> winners = new ArrayList<Integer>();
-		for (Integer votes : ints) { // sortiert
-			winners.add(votes);
-		}
+		Collections.sort(norm, (a, b) -> tobind.get(a) - tobind.get(b)); // 1,2,3,4
 		ArrayList<String> aslag = new ArrayList<String>();
-		for (int name : winners) {
+		for (String name : norm) {
 			@SuppressWarnings("deprecation")
-			String playername = plugin.getServer().getPlayer(tobind.get(name))
+			String playername = plugin.getServer().getPlayer(name)
 					.getName(); // Namen finden
-			aslag.add(playername + " " + String.valueOf(name) + " Votes");
+			aslag.add(playername + " " + String.valueOf(tobind.get(name)) + " Votes");
 		}
-		Collections.reverse(winners);
 
 		return aslag;
 
