@@ -41,9 +41,6 @@ class VoteForMeTest {
 				files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
 			}
 		}
-		// A new server is a new JVM: the plug-in's static state starts afresh.
-		VoteForMe.isstarted = false;
-		VoteForMe.has.clear();
 		System.setOut(new PrintStream(out, true, "UTF-8"));
 	}
 
@@ -57,6 +54,9 @@ class VoteForMeTest {
 	 */
 	private String run(String... lines) throws Exception {
 		out.reset();
+		// A new server is a new JVM: the plug-in's static state starts afresh.
+		VoteForMe.isstarted = false;
+		VoteForMe.has.clear();
 		Server server = new Server();
 		server.load(getClass().getClassLoader());
 		server.run(new BufferedReader(new StringReader(String.join("\n", lines))));
@@ -104,8 +104,9 @@ class VoteForMeTest {
 
 	@Test
 	void stopKeepsTheListUnlessConfigClearsIt() throws Exception {
-		assertPrints(run(LISTED), "[VoteForMe] Plugin was disabled successfully (1.0).");
-		assertPrints(run("join alice", "op alice", "alice: /getvotes all"), "[to alice] alice: 0 votes");
+		assertPrints(run(LISTED, "alice: /vote start", "alice: /vote for bob"), "[VoteForMe] Plugin was disabled successfully (1.0).");
+		assertPrints(run("join alice", "join bob", "op alice", "alice: /getvotes all"), "[to alice] alice: 0 votes",
+				"[to alice] bob: 1 votes");
 		config("clear_list_on_reload: true\n");
 		assertPrints(run(), "Vote list was cleared successfully!", "Plugin was disabled successfully");
 		assertEquals("", database());
@@ -123,8 +124,9 @@ class VoteForMeTest {
 	@Test
 	void votelistAddAllListsEveryOnlinePlayer() throws Exception {
 		assertPrints(run("join alice", "op alice", "alice: /votelist add all"), "[to alice] Added 1 player to vote list!");
-		assertPrints(run(LISTED), "[to alice] Added 2 players to vote list!");
-		assertTrue(database().contains("bob"));
+		assertPrints(run(LISTED, "alice: /votelist add all", "alice: /votelist remove bob", "alice: /votelist add all"),
+				"[to alice] Added 2 players to vote list!", "[to alice] Don't add all players again! Procces canceled!",
+				"[to alice] Removed 'bob'", "[to alice] Added 2 players to vote list!");
 	}
 
 	@Test
@@ -142,6 +144,33 @@ class VoteForMeTest {
 				"[to alice] You can't start a vote, to few players on vote list. (Min. 2)");
 		assertPrints(run(LISTED, "alice: /vote start", "bob: /vote start"), "[broadcast] ## It's time to vote!",
 				"[broadcast] ## You can vote for : alice, bob", "[to bob] Vote already started!");
+	}
+
+	@Test
+	void voteForCountsUpToMaxVotesAndUndoTakesItBack() throws Exception {
+		assertPrints(run(LISTED, "alice: /vote for bob", "alice: /vote start", "alice: /vote for bob", "alice: /getvotes bob",
+				"alice: /vote for bob", "alice: /vote undo", "alice: /getvotes bob", "alice: /vote undo"),
+				"[to alice] It isn't time to vote!", "[to alice] Successfully voted for bob.", "[to alice] bob: 1 votes",
+				"[to alice] You can only vote 1 time!", "[to alice] Undo successfully!", "[to alice] bob: 0 votes",
+				"[to alice] Nothing left to undo!");
+	}
+
+	@Test
+	void selfVoteCountsOnlyWhenConfigAllowsIt() throws Exception {
+		String output = run(LISTED, "alice: /vote start", "alice: /vote for alice", "alice: /getvotes alice");
+		assertFalse(output.contains("Successfully voted"));
+		assertPrints(output, "[to alice] alice: 0 votes");
+		config("allow_selfvote: true\n");
+		assertPrints(run(LISTED, "alice: /vote start", "alice: /vote for alice", "alice: /getvotes alice"),
+				"[to alice] Successfully voted for alice.", "[to alice] alice: 1 votes");
+	}
+
+	@Test
+	void voteResultListsEachPlayerWithOwnCountFewestFirst() throws Exception {
+		assertPrints(run(LISTED, "alice: /vote result", "alice: /vote start", "bob: /vote for alice", "bob: /vote result bc",
+				"bob: /vote stop"), "[broadcast] ## Currenc result:", "[broadcast] > alice 0 Votes", "[broadcast] > bob 0 Votes",
+				"[broadcast] ## Currenc result:", "[broadcast] > bob 0 Votes", "[broadcast] > alice 1 Votes",
+				"[broadcast] ## Result:", "[broadcast] > bob 0 Votes", "[broadcast] > alice 1 Votes");
 	}
 
 	@Test
