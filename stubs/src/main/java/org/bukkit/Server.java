@@ -39,7 +39,7 @@ public class Server {
 	public static void main(String[] args) throws Exception {
 		Server server = new Server();
 		File[] jars = new File("plugins").listFiles((folder, name) -> name.endsWith(".jar"));
-		for (File jar : jars == null ? new File[0] : jars) {
+		for (File jar : jars) {
 			server.load(new URLClassLoader(new URL[] { jar.toURI().toURL() }, Server.class.getClassLoader()));
 		}
 		server.run(new BufferedReader(new InputStreamReader(System.in, "UTF-8")));
@@ -51,7 +51,7 @@ public class Server {
 	public JavaPlugin load(ClassLoader loader) throws Exception {
 		PluginDescriptionFile description = new PluginDescriptionFile(loader.getResourceAsStream("plugin.yml"));
 		for (Map.Entry<String, Map<String, Object>> command : description.getCommands().entrySet()) {
-			commands.put(command.getKey(), new Command(command.getKey(), (String) command.getValue().get("usage")));
+			commands.put(command.getKey(), new Command((String) command.getValue().get("usage")));
 		}
 		JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
 		plugin.init(this, description);
@@ -127,7 +127,7 @@ public class Server {
 	}
 
 	public Collection<Player> getOnlinePlayers() {
-		return new ArrayList<Player>(players.values());
+		return players.values();
 	}
 
 	public void broadcastMessage(String message) {

@@ -6,13 +6,11 @@ package org.bukkit.command;
 
 public class Command {
 
-	private final String name;
 	private final String usage;
 	private CommandExecutor executor;
 
-	public Command(String name, String usage) {
-		this.name = name;
-		this.usage = usage == null ? "/" + name : usage;
+	public Command(String usage) {
+		this.usage = usage;
 	}
 
 	public void setExecutor(CommandExecutor executor) {

@@ -30,9 +30,9 @@ public class MexDB {
 		try {
 			Entry entry = null;
 			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-				if (line.startsWith("\t") && entry != null) {
+				if (line.startsWith("\t")) {
 					String[] pair = line.substring(1).split("\t", 2);
-					entry.addValue(pair[0], pair.length == 2 ? pair[1] : "");
+					entry.addValue(pair[0], pair[1]);
 				} else if (!line.isEmpty()) {
 					entry = new Entry(line);
 					addEntry(entry);
@@ -55,7 +55,7 @@ public class MexDB {
 			}
 		}
 		try {
-			file.getAbsoluteFile().getParentFile().mkdirs();
+			file.getParentFile().mkdirs();
 			Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

@@ -6,10 +6,7 @@ package org.bukkit.configuration.file;
 
 public class FileConfigurationOptions {
 
-	private boolean copyDefaults;
-
 	public FileConfigurationOptions copyDefaults(boolean value) {
-		this.copyDefaults = value;
 		return this;
 	}
 
