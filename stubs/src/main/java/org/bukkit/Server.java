@@ -65,11 +65,11 @@ public class Server {
 	 */
 	public void run(BufferedReader in) throws Exception {
 		String line;
-		while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
-			line = line.trim();
+		while ((line = in.readLine()) != null && !(line = line.trim()).equals("stop")) {
 			String[] words = line.split(" +", 2);
 			Player player = getPlayer(words.length == 2 ? words[1] : "");
 			int colon = line.indexOf(": /");
+			Player typing = colon > 0 ? getPlayer(line.substring(0, colon)) : null;
 			if (line.startsWith("/")) {
 				dispatch(console, line.substring(1));
 			} else if (words[0].equals("join") && words.length == 2) {
@@ -79,8 +79,8 @@ public class Server {
 			} else if (words[0].equals("quit") && player != null) {
 				pluginManager.callEvent(new PlayerQuitEvent(player));
 				players.remove(player.getName().toLowerCase());
-			} else if (colon > 0 && getPlayer(line.substring(0, colon)) != null) {
-				dispatch(getPlayer(line.substring(0, colon)), line.substring(colon + 3));
+			} else if (typing != null) {
+				dispatch(typing, line.substring(colon + 3));
 			} else if (!line.isEmpty()) {
 				print("Unknown line, or that player is not online: " + line);
 			}
