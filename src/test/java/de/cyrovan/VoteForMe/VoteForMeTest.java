@@ -180,8 +180,9 @@ class VoteForMeTest {
 
 	@Test
 	void voteStopEndsTheVoteAndClearsTheList() throws Exception {
-		assertPrints(run(LISTED, "alice: /vote stop", "alice: /vote start", "alice: /vote stop", "alice: /vote stop"),
-				"[to alice] No vote started!", "[broadcast] ## The vote has ended now!", "[broadcast] ## Result:",
+		assertPrints(run(LISTED, "join carol", "alice: /vote stop", "alice: /vote start", "carol: /vote stop", "alice: /vote stop",
+				"alice: /vote stop"), "[to alice] No vote started!", "[to carol] You don't have permission!",
+				"[broadcast] ## The vote has ended now!", "[broadcast] ## Result:",
 				"[to alice] No vote started!");
 		assertEquals("", database());
 	}

@@ -162,7 +162,10 @@ public class Vote_Command implements CommandExecutor {
 					}
 					return true;
 				} else if (args[0].equalsIgnoreCase("stop")) {
-					if (VoteForMe.isstarted) {
+					if (!p.hasPermission("voteforme.vote.stop")) {
+						p.sendMessage(MessageHandler.noPermission());
+						return true;
+					} else if (VoteForMe.isstarted) {
 						broadcast("§b## The vote has ended now!");
 						broadcast("§7## Result:");
 						for (String ende : winners()) {
