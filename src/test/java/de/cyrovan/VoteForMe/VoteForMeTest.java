@@ -148,11 +148,17 @@ class VoteForMeTest {
 
 	@Test
 	void voteForCountsUpToMaxVotesAndUndoTakesItBack() throws Exception {
-		assertPrints(run(LISTED, "alice: /vote for bob", "alice: /vote start", "alice: /vote for bob", "alice: /getvotes bob",
+		assertPrints(run(LISTED, "alice: /vote for bob", "alice: /vote start", "alice: /vote for carol", "join carol",
+				"alice: /vote for carol", "alice: /vote for bob", "alice: /getvotes bob",
 				"alice: /vote for bob", "alice: /vote undo", "alice: /getvotes bob", "alice: /vote undo"),
-				"[to alice] It isn't time to vote!", "[to alice] Successfully voted for bob.", "[to alice] bob: 1 votes",
+				"[to alice] It isn't time to vote!", "[to alice] The given player isn't online!",
+				"[to alice] Sorry, but this player isn't on the vote list.", "[to alice] Successfully voted for bob.", "[to alice] bob: 1 votes",
 				"[to alice] You can only vote 1 time!", "[to alice] Undo successfully!", "[to alice] bob: 0 votes",
 				"[to alice] Nothing left to undo!");
+		config("max_votes_each: 2\n");
+		assertPrints(run(LISTED, "alice: /vote start", "alice: /vote for bob", "alice: /vote for bob", "alice: /vote undo",
+				"alice: /vote for bob", "alice: /vote for bob", "alice: /getvotes bob"), "[to alice] Undo successfully!",
+				"[to alice] Successfully voted for bob.", "[to alice] You can only vote 2 times!", "[to alice] bob: 2 votes");
 	}
 
 	@Test

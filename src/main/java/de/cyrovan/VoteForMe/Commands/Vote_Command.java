@@ -34,7 +34,11 @@ public class Vote_Command implements CommandExecutor {
 				if (args[0].equalsIgnoreCase("for")) {
 					if (p.hasPermission("voteforme.vote.for")) {
 						if (VoteForMe.isstarted) {
-							if(!plugin.getServer().getPlayer(args[1]).getName().equals(p.getName()) || plugin.config.getBoolean("allow_selfvote")) {
+							if (plugin.getServer().getPlayer(args[1]) == null) {
+								p.sendMessage(MessageHandler.isntOnline());
+							} else if (!plugin.tovotedb.hasIndex(plugin.getServer().getPlayer(args[1]).getName().toLowerCase())) {
+								p.sendMessage(MessageHandler.cantVote());
+							} else if(!plugin.getServer().getPlayer(args[1]).getName().equals(p.getName()) || plugin.config.getBoolean("allow_selfvote")) {
 								if(plugin.getServer().getPlayer(args[1]).getName().equals(p.getName())) {
 									// Eigenes Voten !? ;O 
 									if(VoteForMe.has.containsKey(p.getName().toLowerCase())) { // Schon gevotet oder ns
@@ -193,7 +197,7 @@ public class Vote_Command implements CommandExecutor {
 													String.valueOf(newvotes));
 									update();
 									plugin.hm.remove(p.getName());
-									VoteForMe.has.remove(p.getName().toLowerCase());
+									VoteForMe.has.put(p.getName().toLowerCase(), VoteForMe.has.get(p.getName().toLowerCase()) - 1);
 									p.sendMessage(MessageHandler.undo());
 								} catch (Exception e) {
 									p.sendMessage(MessageHandler.noUndo());
