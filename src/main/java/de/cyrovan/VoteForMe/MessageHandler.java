@@ -46,8 +46,8 @@ public class MessageHandler {
 		return msg;
 	}
 	
-	public static String removedPlayer(Player player) {
-		String msg = "§aRemoved §b'" + player.getName() + "' §afrom the vote list!";
+	public static String removedPlayer(String pname) {
+		String msg = "§aRemoved §b'" + pname + "' §afrom the vote list!";
 		return msg;
 	}
 	

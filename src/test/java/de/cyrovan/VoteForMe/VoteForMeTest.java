@@ -136,6 +136,8 @@ class VoteForMeTest {
 		assertEquals("alice\n\tvotes\t0\n", database());
 		run(LISTED, "alice: /votelist remove all");
 		assertEquals("", database());
+		config("remove_player_on_quit: false\n");
+		assertPrints(run(LISTED, "quit bob", "alice: /votelist remove bob"), "[to alice] Removed 'bob' from the vote list!");
 	}
 
 	@Test
@@ -144,6 +146,8 @@ class VoteForMeTest {
 				"[to alice] You can't start a vote, to few players on vote list. (Min. 2)");
 		assertPrints(run(LISTED, "alice: /vote start", "bob: /vote start"), "[broadcast] ## It's time to vote!",
 				"[broadcast] ## You can vote for : alice, bob", "[to bob] Vote already started!");
+		config("remove_player_on_quit: false\n");
+		assertPrints(run(LISTED, "quit bob", "alice: /vote start"), "[broadcast] ## You can vote for : alice, bob");
 	}
 
 	@Test
@@ -177,6 +181,8 @@ class VoteForMeTest {
 				"bob: /vote stop"), "[broadcast] ## Currenc result:", "[broadcast] > alice 0 Votes", "[broadcast] > bob 0 Votes",
 				"[broadcast] ## Currenc result:", "[broadcast] > bob 0 Votes", "[broadcast] > alice 1 Votes",
 				"[broadcast] ## Result:", "[broadcast] > bob 0 Votes", "[broadcast] > alice 1 Votes");
+		config("remove_player_on_quit: false\n");
+		assertPrints(run(LISTED, "quit bob", "alice: /vote result"), "[broadcast] > alice 0 Votes", "[broadcast] > bob 0 Votes");
 	}
 
 	@Test
@@ -195,10 +201,12 @@ class VoteForMeTest {
 
 	@Test
 	void getvotesShowsTheCountsOfListedPlayers() throws Exception {
-		config("min_players_for_start: 1\n");
+		config("remove_player_on_quit: false\n");
 		assertPrints(run("join alice", "join bob", "op alice", "alice: /votelist add alice", "alice: /getvotes alice",
-				"alice: /getvotes all", "alice: /getvotes bob", "bob: /getvotes alice"), "[to alice] alice: 0 votes",
-				"[to alice] alice: 0 votes", "[to alice] The given player isn't listed!", "[to bob] You don't have permission!");
+				"alice: /getvotes all", "alice: /getvotes bob", "bob: /getvotes alice", "alice: /votelist add bob", "quit bob",
+				"alice: /getvotes bob", "alice: /getvotes all"), "[to alice] alice: 0 votes", "[to alice] alice: 0 votes",
+				"[to alice] The given player isn't listed!", "[to bob] You don't have permission!", "[to alice] bob: 0 votes",
+				"[to alice] alice: 0 votes", "[to alice] bob: 0 votes");
 	}
 
 	@Test

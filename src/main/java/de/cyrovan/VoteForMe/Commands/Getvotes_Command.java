@@ -30,13 +30,15 @@ public class Getvotes_Command implements CommandExecutor {
 		if (args.length == 1) {
 			if (p.hasPermission("voteforme.getvotes")) {
 				// "all" prints every listed entry. Any other argument is treated as a player name.
+				// An offline player is looked up under the name as stored or given.
+				String name = plugin.getServer().getPlayer(args[0]) != null ? plugin.getServer().getPlayer(args[0]).getName() : args[0];
 				if (args[0].equalsIgnoreCase("all")) {
 					for (String index : plugin.tovotedb.getIndices()) {
-						p.sendMessage(MessageHandler.votesForPlayer(plugin.getServer().getPlayer(index).getName(), plugin.tovotedb.getInt(index, "votes")));
+						p.sendMessage(MessageHandler.votesForPlayer(plugin.getServer().getPlayer(index) != null ? plugin.getServer().getPlayer(index).getName() : index, plugin.tovotedb.getInt(index, "votes")));
 					}
 					return true;
-				} else if (plugin.tovotedb.hasIndex(plugin.getServer().getPlayer(args[0]).getName().toLowerCase())) {
-					p.sendMessage(MessageHandler.votesForPlayer(plugin.getServer().getPlayer(args[0]).getName(), plugin.tovotedb.getInt(plugin.getServer().getPlayer(args[0]).getName().toLowerCase(), "votes")));
+				} else if (plugin.tovotedb.hasIndex(name.toLowerCase())) {
+					p.sendMessage(MessageHandler.votesForPlayer(name, plugin.tovotedb.getInt(name.toLowerCase(), "votes")));
 				} else {
 					p.sendMessage(MessageHandler.isntListed());
 				}

@@ -90,10 +90,12 @@ public class VoteList_Command implements CommandExecutor {
 			} else if (args[0].equalsIgnoreCase("remove")) {
 				if (!args[1].equalsIgnoreCase("all")) {
 					if (p.hasPermission("voteforme.votelist.remove")) {
-						if (plugin.tovotedb.hasIndex(plugin.getServer().getPlayer(args[1]).getName().toLowerCase())) {
-								plugin.tovotedb.removeEntry(plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
+						// An offline player is removed under the name as given.
+						String name = plugin.getServer().getPlayer(args[1]) != null ? plugin.getServer().getPlayer(args[1]).getName() : args[1];
+						if (plugin.tovotedb.hasIndex(name.toLowerCase())) {
+								plugin.tovotedb.removeEntry(name.toLowerCase());
 								plugin.tovotedb.push();
-								p.sendMessage(MessageHandler.removedPlayer(plugin.getServer().getPlayer(args[1])));
+								p.sendMessage(MessageHandler.removedPlayer(name));
 						} else {
 							p.sendMessage(MessageHandler.isntListed());
 						}

@@ -148,7 +148,8 @@ public class Vote_Command implements CommandExecutor {
 
 								for (String index : plugin.tovotedb
 										.getIndices()) {
-									String pname = plugin.getServer().getPlayer(index).getName();
+									// A listed player who is offline is shown under the stored name.
+									String pname = plugin.getServer().getPlayer(index) != null ? plugin.getServer().getPlayer(index).getName() : index;
 									sb.append(pname + ", ");
 								}
 								broadcast(MessageHandler.startCanVoteFor(sb
@@ -263,8 +264,8 @@ public class Vote_Command implements CommandExecutor {
 		ArrayList<String> aslag = new ArrayList<String>();
 		for (String name : norm) {
 			@SuppressWarnings("deprecation")
-			String playername = plugin.getServer().getPlayer(name)
-					.getName(); // Namen finden
+			String playername = plugin.getServer().getPlayer(name) != null ? plugin.getServer().getPlayer(name)
+					.getName() : name; // Namen finden
 			aslag.add(playername + " " + String.valueOf(tobind.get(name)) + " Votes");
 		}
 
