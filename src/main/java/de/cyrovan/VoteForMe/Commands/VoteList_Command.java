@@ -107,13 +107,13 @@ public class VoteList_Command implements CommandExecutor {
 					return true;
 				} else {
 					if (p.hasPermission("voteforme.votelist.removeall")) {
+						int value = plugin.tovotedb.getIndices().size();
+						if (value != 1) {
+							p.sendMessage(MessageHandler.removedAll(value));
+						} else {
+							p.sendMessage(MessageHandler.removeAllOnlyOne());
+						}
 						for (String index : plugin.tovotedb.getIndices()) {
-							int value = plugin.tovotedb.getIndices().size();
-							if (value != 1) {
-								p.sendMessage(MessageHandler.removedAll(value));
-							} else {
-								p.sendMessage(MessageHandler.removeAllOnlyOne());
-							}
 							plugin.tovotedb.removeEntry(index);
 							plugin.tovotedb.push();
 						}
@@ -121,7 +121,7 @@ public class VoteList_Command implements CommandExecutor {
 					} else {
 						p.sendMessage(MessageHandler.noPermission());
 					}
-					return false;
+					return true;
 				}
 			}
 		}
