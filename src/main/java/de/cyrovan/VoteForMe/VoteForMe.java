@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.xemsdoom.mex.MexDB;
 
@@ -122,6 +123,15 @@ public class VoteForMe extends JavaPlugin {
 		else {
 			log.info("Created VoteList database!");
 		}
+	}
+	
+	/**
+	 * The name of the online player that the given name finds, else the name itself, as for a listed
+	 * player who is offline.
+	 */
+	public String getPlayerName(String name) {
+		Player player = this.getServer().getPlayer(name);
+		return player != null ? player.getName() : name;
 	}
 	
 	public void clearVoteList() {

@@ -30,11 +30,10 @@ public class Getvotes_Command implements CommandExecutor {
 		if (args.length == 1) {
 			if (p.hasPermission("voteforme.getvotes")) {
 				// "all" prints every listed entry. Any other argument is treated as a player name.
-				// An offline player is looked up under the name as stored or given.
-				String name = plugin.getServer().getPlayer(args[0]) != null ? plugin.getServer().getPlayer(args[0]).getName() : args[0];
+				String name = plugin.getPlayerName(args[0]);
 				if (args[0].equalsIgnoreCase("all")) {
 					for (String index : plugin.tovotedb.getIndices()) {
-						p.sendMessage(MessageHandler.votesForPlayer(plugin.getServer().getPlayer(index) != null ? plugin.getServer().getPlayer(index).getName() : index, plugin.tovotedb.getInt(index, "votes")));
+						p.sendMessage(MessageHandler.votesForPlayer(plugin.getPlayerName(index), plugin.tovotedb.getInt(index, "votes")));
 					}
 					return true;
 				} else if (plugin.tovotedb.hasIndex(name.toLowerCase())) {

@@ -90,8 +90,7 @@ public class VoteList_Command implements CommandExecutor {
 			} else if (args[0].equalsIgnoreCase("remove")) {
 				if (!args[1].equalsIgnoreCase("all")) {
 					if (p.hasPermission("voteforme.votelist.remove")) {
-						// An offline player is removed under the name as given.
-						String name = plugin.getServer().getPlayer(args[1]) != null ? plugin.getServer().getPlayer(args[1]).getName() : args[1];
+						String name = plugin.getPlayerName(args[1]);
 						if (plugin.tovotedb.hasIndex(name.toLowerCase())) {
 								plugin.tovotedb.removeEntry(name.toLowerCase());
 								plugin.tovotedb.push();

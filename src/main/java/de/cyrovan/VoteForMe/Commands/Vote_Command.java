@@ -148,8 +148,7 @@ public class Vote_Command implements CommandExecutor {
 
 								for (String index : plugin.tovotedb
 										.getIndices()) {
-									// A listed player who is offline is shown under the stored name.
-									String pname = plugin.getServer().getPlayer(index) != null ? plugin.getServer().getPlayer(index).getName() : index;
+									String pname = plugin.getPlayerName(index);
 									sb.append(pname + ", ");
 								}
 								broadcast(MessageHandler.startCanVoteFor(sb
@@ -264,8 +263,7 @@ public class Vote_Command implements CommandExecutor {
 		ArrayList<String> aslag = new ArrayList<String>();
 		for (String name : norm) {
 			@SuppressWarnings("deprecation")
-			String playername = plugin.getServer().getPlayer(name) != null ? plugin.getServer().getPlayer(name)
-					.getName() : name; // Namen finden
+			String playername = plugin.getPlayerName(name); // Namen finden
 			aslag.add(playername + " " + String.valueOf(tobind.get(name)) + " Votes");
 		}
 
