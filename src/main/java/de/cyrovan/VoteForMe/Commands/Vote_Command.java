@@ -42,8 +42,8 @@ public class Vote_Command implements CommandExecutor {
 								if(plugin.getServer().getPlayer(args[1]).getName().equals(p.getName())) {
 									// Eigenes Voten !? ;O 
 									if(VoteForMe.has.containsKey(p.getName().toLowerCase())) { // Schon gevotet oder ns
-										int ding = VoteForMe.has.get(p.getName().toLowerCase());
-										if(ding != plugin.config.getInt("max_votes_each")) {
+										int voted = VoteForMe.has.get(p.getName().toLowerCase());
+										if(voted != plugin.config.getInt("max_votes_each")) {
 											// Darf Voten
 											try {
 												int votes = plugin.tovotedb.getInt(plugin.getServer().getPlayer(args[1]).getName().toLowerCase(), "votes");
@@ -54,8 +54,8 @@ public class Vote_Command implements CommandExecutor {
 												// Msg
 												p.sendMessage(MessageHandler.voted(plugin.getServer().getPlayer(args[1]).getName()));
 												plugin.hm.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
-												VoteForMe.has.put(p.getName().toLowerCase(), ding+1);
-											} catch(Exception e32) {
+												VoteForMe.has.put(p.getName().toLowerCase(), voted+1);
+											} catch(Exception e) {
 												p.sendMessage(MessageHandler.cantVote());
 											}
 										} else {
@@ -77,8 +77,8 @@ public class Vote_Command implements CommandExecutor {
 								} else {
 									// Man darf nicht für sich selber Voten -> Optionval
 									if(VoteForMe.has.containsKey(p.getName().toLowerCase())) { // Schon gevotet oder ns
-										int ding = VoteForMe.has.get(p.getName().toLowerCase());
-										if(ding != plugin.config.getInt("max_votes_each")) {
+										int voted = VoteForMe.has.get(p.getName().toLowerCase());
+										if(voted != plugin.config.getInt("max_votes_each")) {
 											// Darf Voten
 											try {
 												int votes = plugin.tovotedb.getInt(plugin.getServer().getPlayer(args[1]).getName().toLowerCase(), "votes");
@@ -89,8 +89,8 @@ public class Vote_Command implements CommandExecutor {
 												// Msg
 												p.sendMessage(MessageHandler.voted(plugin.getServer().getPlayer(args[1]).getName()));
 												plugin.hm.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
-												VoteForMe.has.put(p.getName().toLowerCase(), ding+1);
-											} catch(Exception e22) {
+												VoteForMe.has.put(p.getName().toLowerCase(), voted+1);
+											} catch(Exception e) {
 												p.sendMessage(MessageHandler.cantVote());
 											}
 										} else {
@@ -172,8 +172,8 @@ public class Vote_Command implements CommandExecutor {
 					} else if (VoteForMe.isstarted) {
 						broadcast("§b## The vote has ended now!");
 						broadcast("§7## Result:");
-						for (String ende : winners()) {
-							broadcast("§6> " + ende);
+						for (String winner : winners()) {
+							broadcast("§6> " + winner);
 						}
 						VoteForMe.isstarted = false;
 						plugin.clearVoteList();
@@ -226,11 +226,11 @@ public class Vote_Command implements CommandExecutor {
 				} else if (args[0].equalsIgnoreCase("list")) {
 					if (p.hasPermission("voteforme.vote.list")) {
 						p.sendMessage("§8## Players on vote list:");
-						for (String dingens : plugin.tovotedb.getIndices()) {
+						for (String index : plugin.tovotedb.getIndices()) {
 							try {
 				
 								p.sendMessage("§6> "
-										+ plugin.getServer().getPlayer(dingens)
+										+ plugin.getServer().getPlayer(index)
 												.getName()); 
 							} catch (Exception r) {
 							}
@@ -251,23 +251,23 @@ public class Vote_Command implements CommandExecutor {
 	 * Gibt Tab sortiert als ArrayList<String> zurück : 1, 2(letzte im array)
 	 */
 	public ArrayList<String> winners() {
-		ArrayList<String> norm = plugin.tovotedb.getIndices();
+		ArrayList<String> indices = plugin.tovotedb.getIndices();
 		// Player-Votes
-		HashMap<String, Integer> tobind = new HashMap<String, Integer>();
+		HashMap<String, Integer> voteCounts = new HashMap<String, Integer>();
 
-		for (String ananas : norm) {
-			tobind.put(ananas, plugin.tovotedb.getInt(ananas, "votes"));
+		for (String index : indices) {
+			voteCounts.put(index, plugin.tovotedb.getInt(index, "votes"));
 		}
 
-		Collections.sort(norm, (a, b) -> tobind.get(a) - tobind.get(b)); // 1,2,3,4
-		ArrayList<String> aslag = new ArrayList<String>();
-		for (String name : norm) {
+		Collections.sort(indices, (a, b) -> voteCounts.get(a) - voteCounts.get(b)); // 1,2,3,4
+		ArrayList<String> result = new ArrayList<String>();
+		for (String name : indices) {
 			@SuppressWarnings("deprecation")
 			String playername = plugin.getPlayerName(name); // Namen finden
-			aslag.add(playername + " " + String.valueOf(tobind.get(name)) + " Votes");
+			result.add(playername + " " + String.valueOf(voteCounts.get(name)) + " Votes");
 		}
 
-		return aslag;
+		return result;
 
 	}
 
