@@ -20,7 +20,7 @@ public class VoteForMe extends JavaPlugin {
 	/**
 	 * Keys are player names and values are strings.
 	 */
-	public Map<String, String> hm = new HashMap<String, String>();
+	public Map<String, String> votedFor = new HashMap<String, String>();
 	public static HashMap<String, Integer> has = new HashMap<String, Integer>();
 	public FileConfiguration config;
 	public Logger log;

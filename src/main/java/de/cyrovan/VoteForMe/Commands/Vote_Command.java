@@ -53,7 +53,7 @@ public class Vote_Command implements CommandExecutor {
 												update(); 
 												// Msg
 												p.sendMessage(MessageHandler.voted(plugin.getServer().getPlayer(args[1]).getName()));
-												plugin.hm.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
+												plugin.votedFor.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
 												VoteForMe.has.put(p.getName().toLowerCase(), voted+1);
 											} catch(Exception e) {
 												p.sendMessage(MessageHandler.cantVote());
@@ -71,7 +71,7 @@ public class Vote_Command implements CommandExecutor {
 										update(); 
 										// Msg
 										p.sendMessage(MessageHandler.voted(plugin.getServer().getPlayer(args[1]).getName()));
-										plugin.hm.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
+										plugin.votedFor.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
 										VoteForMe.has.put(p.getName().toLowerCase(), 1);
 									}
 								} else {
@@ -88,7 +88,7 @@ public class Vote_Command implements CommandExecutor {
 												update(); 
 												// Msg
 												p.sendMessage(MessageHandler.voted(plugin.getServer().getPlayer(args[1]).getName()));
-												plugin.hm.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
+												plugin.votedFor.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
 												VoteForMe.has.put(p.getName().toLowerCase(), voted+1);
 											} catch(Exception e) {
 												p.sendMessage(MessageHandler.cantVote());
@@ -105,7 +105,7 @@ public class Vote_Command implements CommandExecutor {
 										update(); 
 										// Msg
 										p.sendMessage(MessageHandler.voted(plugin.getServer().getPlayer(args[1]).getName()));
-										plugin.hm.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
+										plugin.votedFor.put(p.getName(), plugin.getServer().getPlayer(args[1]).getName().toLowerCase());
 										VoteForMe.has.put(p.getName().toLowerCase(), 1);
 									}
 								}
@@ -184,19 +184,19 @@ public class Vote_Command implements CommandExecutor {
 					}
 				} else if (args[0].equalsIgnoreCase("undo")) {
 					if (p.hasPermission("voteforme.vote.undo")) {
-						if (plugin.hm.containsKey(p.getName())) {
-							if (plugin.tovotedb.hasIndex(plugin.hm.get(p.getName()))) {
+						if (plugin.votedFor.containsKey(p.getName())) {
+							if (plugin.tovotedb.hasIndex(plugin.votedFor.get(p.getName()))) {
 								try {
 									int votes = plugin.tovotedb.getInt(
-											plugin.hm.get(p.getName()), "votes"); // Steckt
+											plugin.votedFor.get(p.getName()), "votes"); // Steckt
 																					// drin
 									int newvotes = votes -= 1;
 									plugin.tovotedb
-											.setValue(plugin.hm.get(p.getName()),
+											.setValue(plugin.votedFor.get(p.getName()),
 													"votes",
 													String.valueOf(newvotes));
 									update();
-									plugin.hm.remove(p.getName());
+									plugin.votedFor.remove(p.getName());
 									VoteForMe.has.put(p.getName().toLowerCase(), VoteForMe.has.get(p.getName().toLowerCase()) - 1);
 									p.sendMessage(MessageHandler.undo());
 								} catch (Exception e) {
