@@ -262,7 +262,6 @@ public class Vote_Command implements CommandExecutor {
 		Collections.sort(indices, (a, b) -> voteCounts.get(a) - voteCounts.get(b)); // 1,2,3,4
 		ArrayList<String> result = new ArrayList<String>();
 		for (String name : indices) {
-			@SuppressWarnings("deprecation")
 			String playername = plugin.getPlayerName(name); // Namen finden
 			result.add(playername + " " + String.valueOf(voteCounts.get(name)) + " Votes");
 		}
@@ -276,8 +275,7 @@ public class Vote_Command implements CommandExecutor {
 	}
 
 	public Integer maxvotes() {
-		int al = plugin.config.getInt("max_votes_each");
-		return al;
+		return plugin.config.getInt("max_votes_each");
 	}
 
 	public void broadcast(String msg) {
