@@ -112,10 +112,7 @@ public class VoteList_Command implements CommandExecutor {
 						} else {
 							p.sendMessage(MessageHandler.removeAllOnlyOne());
 						}
-						for (String index : plugin.tovotedb.getIndices()) {
-							plugin.tovotedb.removeEntry(index);
-							plugin.tovotedb.push();
-						}
+						plugin.clearVoteList();
 						VoteForMe.addall = false;
 					} else {
 						p.sendMessage(MessageHandler.noPermission());
